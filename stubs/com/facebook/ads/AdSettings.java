@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK's AdSettings (ad service): keeps the test devices.
+package com.facebook.ads;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class AdSettings {
+
+    private static final Set<String> testDevices = new LinkedHashSet<>();
+
+    public static void addTestDevice(String deviceIdHash) {
+        testDevices.add(deviceIdHash);
+    }
+}
