@@ -1,8 +1,10 @@
 package com.tradplus.ads.unity;
 
+import static com.tradplus.ads.unity.TradplusUnityPlugin.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -10,104 +12,119 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
-/**
- * Plays Unity's part: the C# side's calls into the bridge. Lines "Unity <- ..." are the messages
- * that reach Unity.
- */
+/** Plays Unity's part: the C# calls. "Unity <- ..." lines are what reaches Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeExample {
 
     @Test
     public void playUnity() throws Exception {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        // 1. start (with the GDPR listener set first)
-        TradplusUnityPlugin.setGDPRListener();
-        TradplusUnityPlugin.initializeSdk("app-1");
-        TradplusUnityPlugin.isDebugMode(true);
-        TradplusUnityPlugin.setIsCNLanguageLog(false);
-        TradplusUnityPlugin.isLocalDebugMode(true);
-        say("isSdkInitialized " + TradplusUnityPlugin.isSdkInitialized() + ", SDK " + TradplusUnityPlugin.getSDKVersion());
+        // 1. start (GDPR listener first)
+        setGDPRListener();
+        initializeSdk("app-1");
+        isDebugMode(true);
+        setIsCNLanguageLog(false);
+        isLocalDebugMode(true);
+        say("isSdkInitialized " + isSdkInitialized() + ", SDK " + getSDKVersion());
         // 2. segment maps
-        TradplusUnityPlugin.initCustomMap("{\"level\":\"5\"}");
-        TradplusUnityPlugin.initPlacementCustomMap("inter-1", "{\"channel\":\"store\"}");
+        initCustomMap("{\"level\":\"5\"}");
+        initPlacementCustomMap("inter-1", "{\"channel\":\"store\"}");
         // 3. GDPR dialog: the player agrees
-        TradplusUnityPlugin.showUploadDataNotifyDialog("");
+        showUploadDataNotifyDialog("");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        say("dialog: " + shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        say("isFirstShow " + TradplusUnityPlugin.isFirstShow() + ", GDPR level " + TradplusUnityPlugin.getGDPRDataCollection());
-        TradplusUnityPlugin.setGDPRChild(false);
+        say("dialog: " + Shadows.shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        say("isFirstShow " + isFirstShow() + ", GDPR level " + getGDPRDataCollection());
+        setGDPRChild(false);
         // 4. privacy and region
-        TradplusUnityPlugin.setCalifornia(true);
-        jni("checkCurrentArea", null, null);
-        TradplusUnityPlugin.setPrivacyUserAgree(true);
-        TradplusUnityPlugin.setOpenPersonalizedAd(false);
-        say("isEUTraffic " + TradplusUnityPlugin.isEUTraffic() + ", isCalifornia " + TradplusUnityPlugin.isCalifornia()
-                + ", isPrivacyUserAgree " + TradplusUnityPlugin.isPrivacyUserAgree()
-                + ", isOpenPersonalizedAd " + TradplusUnityPlugin.isOpenPersonalizedAd());
-        jni("setWxAppId", String.class, "wx-1");
-        jni("setMaxDatabaseSize", long.class, 1L << 20);
+        setCalifornia(true);
+        jni("checkCurrentArea");
+        setPrivacyUserAgree(true);
+        setOpenPersonalizedAd(false);
+        setCCPADoNotSell(true);
+        setCOPPAIsAgeRestrictedUser(false);
+        setAllowMessagePush(true);
+        setAllowPostUseTime(true);
+        setAuthUID(true);
+        setCnServer(false);
+        say("isEUTraffic " + isEUTraffic() + ", isCalifornia " + isCalifornia() + ", isPrivacyUserAgree "
+                + isPrivacyUserAgree() + ", isOpenPersonalizedAd " + isOpenPersonalizedAd());
+        jni("setWxAppId", "wx-1");
+        jni("setToutiaoIsConfirmDownload", true);
+        jni("setMaxDatabaseSize", 1L << 20);
         // 5. test devices
-        TradplusUnityPlugin.setNeedTestDevice(true, "device-1");
-        TradplusUnityPlugin.addFacebookTestDeviceId("fb-device-1");
-        // 6. ad expiry
-        TradplusUnityPlugin.setAutoExpiration(true);
+        setAdmobTestDevice("admob-1");
+        setFacebookTestDevice("fb-1");
+        setNeedTestDevice(false);
+        setNeedTestDevice(true, "device-1");
+        addFacebookTestDeviceId("fb-1");
 
         // 7. interstitial
-        InterstitialUnityPlugin interstitial = new InterstitialUnityPlugin("inter-1");
-        interstitial.setCustomParams("{\"user\":\"u1\"}");
-        interstitial.request();
-        ShadowLooper.idleMainLooper();
-        say("interstitial isReady " + interstitial.isReady());
-        interstitial.entryAdScenario("menu");
-        interstitial.show();
-        ShadowLooper.idleMainLooper();
-        interstitial.show("level-end");
-        ShadowLooper.idleMainLooper();
+        InterstitialUnityPlugin inter = new InterstitialUnityPlugin("inter-1");
+        inter.setCustomParams("{\"user\":\"u1\"}");
+        inter.request();
+        idleMainLooper();
+        say("interstitial isReady " + inter.isReady());
+        inter.entryAdScenario("menu");
+        inter.show();
+        idleMainLooper();
+        inter.show("level-end");
+        idleMainLooper();
+        inter.entryAdScenario();
+        inter.reloadInterstitialAd();
+        idleMainLooper();
+        // 6. ad expiry: 31 minutes on, the loaded interstitial loads again
+        setAutoExpiration(true);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+        checkAutoExpiration();
+        idleMainLooper();
         // 8. rewarded video
         RewardedVideoUnityPlugin reward = new RewardedVideoUnityPlugin("reward-1");
         reward.request(true);
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         reward.show("shop");
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
+        reward.request();
+        idleMainLooper();
+        reward.clearCacheAd();
+        say("reward isReady " + reward.isReady());
         // 9. offerwall
         OfferWallPlugin wall = new OfferWallPlugin("wall-1");
+        wall.setCustomParams("{\"tier\":\"gold\"}");
         wall.request();
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
+        wall.entryAdScenario("store");
+        wall.show();
         wall.setOfferWallUserId("player-7");
         wall.awardCurrency(100);
         wall.spendCurrency(30);
         wall.spendCurrency(500);
         wall.getCurrencyBalance();
-        ShadowLooper.idleMainLooper();
-        // 10. download callbacks, as the SDK delivers them for an app-install ad
-        interstitial.onDownloadUpdate(null, 2048, 1024, "game.apk", "Game", 50);
+        idleMainLooper();
+        // 10. download callbacks, as the SDK sends them for an app-install ad
+        inter.onDownloadUpdate(null, 2048, 1024, "game.apk", "Game", 50);
         reward.onDownloadFinish(null, 2048, 2048, "game.apk", "Game");
-        interstitial.onDestroy();
+        inter.onDestroy();
         reward.onDestroy();
         wall.onDestroy();
     }
 
-    private static void jni(String name, Class<?> type, Object arg) throws Exception {
-        Method m = type == null ? TradplusUnityPlugin.class.getDeclaredMethod(name)
-                : TradplusUnityPlugin.class.getDeclaredMethod(name, type);
-        m.setAccessible(true);
-        if (type == null) {
-            m.invoke(null);
-        } else {
-            m.invoke(null, arg);
+    /** a private bridge method, called as JNI does */
+    private static void jni(String name, Object... args) throws Exception {
+        for (Method m : TradplusUnityPlugin.class.getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(null, args);
+            }
         }
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 
     private static void say(String line) {
