@@ -22,10 +22,10 @@ import java.util.Map;
 
 public abstract class PlaceholderAd<L extends TPAdListener> {
 
-    public static final int EMPTY_UNIT_ID = 1;
-    public static final int NOT_READY = 2;
+    private static final int EMPTY_UNIT_ID = 1;
+    private static final int NOT_READY = 2;
     /** a loaded ad expires after 30 minutes */
-    public static final long EXPIRY_MS = 30 * 60 * 1000;
+    private static final long EXPIRY_MS = 30 * 60 * 1000;
     private static final List<PlaceholderAd<?>> live = new ArrayList<>();
 
     protected final Context context;

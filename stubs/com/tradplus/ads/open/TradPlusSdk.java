@@ -16,9 +16,9 @@ import java.util.List;
 public class TradPlusSdk {
 
     /** GDPR data-collection levels */
-    public static final int PERSONALIZED = 0;
-    public static final int NONPERSONALIZED = 1;
-    public static final int UNKNOWN = 2;
+    private static final int PERSONALIZED = 0;
+    private static final int NONPERSONALIZED = 1;
+    private static final int UNKNOWN = 2;
     private static final String TAG = "TradPlusSdk";
     /** EU, EEA and UK countries, where GDPR applies */
     private static final List<String> GDPR_COUNTRIES = Arrays.asList(("AT BE BG HR CY CZ DK EE FI FR DE GR HU IE IT"
