@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -66,6 +68,12 @@ public class GWADBoxTest {
         f.set(target, value);
     }
 
+    private static Object get(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
     private void network(int type) {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
@@ -80,9 +88,7 @@ public class GWADBoxTest {
         GWADBox.setBannerListener(r);
         GWADBox.setAdEventTrackerListener(r);
         GWADBox.initialize(activity);
-        Field fetched = GWADManager.class.getDeclaredField("isNetworkConfigFetched");
-        fetched.setAccessible(true);
-        for (int i = 0; i < 500 && !(boolean) fetched.get(GWADManager.GetInstance()); i++) {
+        for (int i = 0; i < 500 && !(boolean) get(GWADManager.GetInstance(), "isNetworkConfigFetched"); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -124,8 +130,21 @@ public class GWADBoxTest {
         return false;
     }
 
+    /** A game whose assets lack GWADAppConfig.json. */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
     @Test
-    public void storagePermissionAlwaysDeniedOpensSettingsAndPartialDenialToasts() throws Exception {
+    public void initializeStopsWithoutAppConfigOrStoragePermission() throws Exception {
+        GWADBox.initialize(Robolectric.buildActivity(NoConfigActivity.class).setup().get());
+        assertTrue(logged("App config file [GWADAppConfig.json] not exists"));
+        assertFalse((boolean) get(GWADManager.GetInstance(), "isSDKInitialized"));
+
+        restart();
         init(INTERNET, ACCESS_NETWORK_STATE, READ_EXTERNAL_STORAGE);
         assertEquals(activity.getString(R.string.gw_str_permission_always_denied), ShadowToast.getTextOfLatestToast());
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -243,7 +262,7 @@ public class GWADBoxTest {
         GWADAppConfig.GetInstance().readConfig(activity);
         URL url = new URL(GWADAppConfig.GetInstance().getConfigUrl());
         int[] status = {500};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         server.createContext(url.getPath(), exchange -> {
             byte[] body = "loader_mode=9000\ninst_interval=5\n".getBytes();
             exchange.sendResponseHeaders(status[0], body.length);
