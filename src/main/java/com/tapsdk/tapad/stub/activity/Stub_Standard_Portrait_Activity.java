@@ -494,12 +494,9 @@ public class Stub_Standard_Portrait_Activity extends Activity {
                 }
             });
 
-            // The player is prepared synchronously unless cachedVideoUri is exactly an empty
-            // string. Only the async branch sets isMediaReady, reveals the surface and reports
-            // completion.
-            if (info.cachedVideoUri == null || !info.cachedVideoUri.isEmpty()) {
-                mediaPlayer.prepare();
-            } else {
+            // The player is always prepared asynchronously, for a cached file as for the remote
+            // URL. onPrepared sets isMediaReady, reveals the surface and starts playback.
+            {
                 mediaPlayer.prepareAsync();
                 // Setting the listener after prepareAsync is fine here. The callback arrives
                 // through this thread's looper, so it cannot run before this method returns.
