@@ -5,15 +5,11 @@ public class d {
 
     private static final d INSTANCE = new d();
 
+    /** Null: this project's SDK side configures no background image. */
     private String backgroundUrl;
 
     public static d d() {
         return INSTANCE;
-    }
-
-    /** Set by the SDK side; null or empty means no background image. */
-    public void a(String backgroundUrl) {
-        this.backgroundUrl = backgroundUrl;
     }
 
     public String b() {

@@ -585,7 +585,7 @@ public class Stub_Standard_Portrait_Activity extends Activity {
                 }
             });
         } catch (IOException e) {
-            // If setDataSource or prepare throws, the remaining setup is skipped, including the
+            // If setDataSource throws, the remaining setup is skipped, including the
             // surface click listener.
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tapsdk.tapad.AdRequest;
@@ -81,11 +82,8 @@ public class Stub_Standard_Portrait_ActivityTest {
         activity = controller.setup().get();
     }
 
-    // In 100 ms steps: one long idleFor can stop early at a traversal barrier.
     private static void run(long millis) {
-        for (long step = 0; step < millis; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - step)));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private View view(int id) {
@@ -171,11 +169,11 @@ public class Stub_Standard_Portrait_ActivityTest {
         View volume = view(R.id.volumeImageView);
         volume.performClick();
         assertEquals(R.drawable.tapad_ic_audio_open,
-                shadowOf(((android.widget.ImageView) volume).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) volume).getDrawable()).getCreatedFromResId());
         assertEquals(0.09f, player().getLeftVolume(), 0.001f);
         volume.performClick();
         assertEquals(R.drawable.tapad_ic_audio_mute,
-                shadowOf(((android.widget.ImageView) volume).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) volume).getDrawable()).getCreatedFromResId());
         assertEquals(0f, player().getLeftVolume(), 0f);
     }
 
