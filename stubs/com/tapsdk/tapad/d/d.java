@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's UI settings store: the background image url of the reward screen.
+package com.tapsdk.tapad.d;
+
+public class d {
+
+    private static final d INSTANCE = new d();
+
+    /** Null: this project's SDK side configures no background image. */
+    private String backgroundUrl;
+
+    public static d d() {
+        return INSTANCE;
+    }
+
+    public String b() {
+        return backgroundUrl;
+    }
+}
