@@ -37,7 +37,7 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GWADBoxTest {
-    private static final String NO_PLUGIN = "show:fail no ad plugin: tradplus";
+    private static final String SHOWN = "show:success tradplus", CLOSED = "show:close tradplus";
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
     private SharedPreferences cache;
@@ -118,9 +118,9 @@ public class GWADBoxTest {
         // no config server here: the local data stays, plugins are created and the data saved
         assertEquals("tradplus", cache.getString("ad_srv", null));
         later(1900);
-        assertFalse(logged("onPreloadFailed tradplus"));
+        assertFalse(logged("onInstADLoaded tradplus"));
         later(100);
-        assertTrue(logged("onPreloadFailed tradplus no ad plugin: tradplus"));
+        assertTrue(logged("onInstADLoaded tradplus"));
     }
 
     private static boolean logged(String text) {
@@ -164,7 +164,7 @@ public class GWADBoxTest {
         GWADBox.setBannerLayoutGravity(Gravity.TOP);
         GWADBox.showBannerAd(activity);
         GWADBox.hideBannerAd(activity);
-        assertEquals(List.of("banner:fail no ad plugin: tradplus"), heard);
+        assertEquals(List.of("banner:success tradplus", "banner:close tradplus"), heard);
     }
 
     @Test
@@ -175,9 +175,9 @@ public class GWADBoxTest {
         GWADBox.showInterstitialAd(activity);
         later(10001);
         GWADBox.showInterstitialAd(activity);
-        assertEquals(NO_PLUGIN, heard.get(0));
-        assertTrue(heard.get(1).contains("10秒钟"));
-        assertEquals(List.of(NO_PLUGIN, heard.get(1), NO_PLUGIN), heard);
+        idle();
+        assertTrue(heard.get(0).contains("10秒钟"));
+        assertEquals(List.of(heard.get(0), SHOWN, CLOSED, SHOWN, CLOSED), heard);
 
         heard.clear();
         later(10001);
@@ -186,7 +186,8 @@ public class GWADBoxTest {
         GWADBox.showInterstitialAdWithTimeInterval(activity);
         later(10001);
         GWADBox.showInterstitialAdWithTimeInterval(activity);
-        assertEquals(List.of(NO_PLUGIN, NO_PLUGIN), heard);
+        idle();
+        assertEquals(List.of(SHOWN, CLOSED, SHOWN, CLOSED), heard);
     }
 
     @Test
@@ -212,9 +213,8 @@ public class GWADBoxTest {
         GWADBox.showVideoAd(activity);
         idle();
         GWADBox.showVideoAd(activity);
-        assertEquals(NO_PLUGIN, heard.get(0));
-        assertEquals("reward:fail no ad plugin: tradplus", heard.get(1));
-        assertTrue(heard.get(2).contains("10秒钟"));
+        assertEquals(SHOWN, heard.get(0));
+        assertTrue(heard.get(3).contains("10秒钟"));
 
         network(ConnectivityManager.TYPE_MOBILE);
         for (int button : new int[]{android.R.id.button2, 0, android.R.id.button1}) {
@@ -227,8 +227,7 @@ public class GWADBoxTest {
                 dialog.findViewById(button).performClick();
             }
             idle();
-            assertEquals(List.of(button == android.R.id.button1 ? NO_PLUGIN : "show:fail not wifi, user cancel"),
-                    heard.subList(0, 1));
+            assertTrue(heard.contains(button == android.R.id.button1 ? SHOWN : "show:fail not wifi, user cancel"));
         }
         assertEquals("2", cache.getString("4G_AD_DISMISS", null));
     }
@@ -246,6 +245,7 @@ public class GWADBoxTest {
         start();
         network(ConnectivityManager.TYPE_MOBILE);
         askOnCellular().findViewById(android.R.id.button1).performClick();
+        idle();
         assertEquals("0", cache.getString("4G_AD_DISMISS", null));
 
         restart();
@@ -254,7 +254,7 @@ public class GWADBoxTest {
         GWADBox.showVideoAd(activity);
         idle();
         assertSame(last, ShadowDialog.getLatestDialog()); // no prompt left: shows at once
-        assertEquals(NO_PLUGIN, heard.get(0));
+        assertTrue(heard.contains(SHOWN));
     }
 
     @Test
@@ -274,7 +274,8 @@ public class GWADBoxTest {
             start();
             assertEquals("180", cache.getString("inst_interval", null));
             GWADBox.showInterstitialAd(activity);
-            assertEquals(List.of(NO_PLUGIN), heard);
+            idle();
+            assertEquals(List.of(SHOWN, CLOSED), heard);
 
             restart();
             status[0] = 200;
@@ -298,7 +299,7 @@ public class GWADBoxTest {
         GWADBox.showTestPanel(activity);
         idle();
         String panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(panel, panel.startsWith("tradplus") && panel.contains("video: not ready"));
+        assertTrue(panel, panel.startsWith("tradplus") && panel.contains("video: ready"));
     }
 
     private class Recorder implements IGameworksADShowListener, IGameworksADRewardListener,

@@ -40,8 +40,8 @@ public class GWADSDKFactory {
     }
 
     private static IGameworksADTemplate createADSDK(String name) {
-        // 在此按名字登记广告插件，例如:
-        // if ("tradplus".equals(name)) return new com.brineria.gameworks_adsdk.gwadsdk_tradplus.XXX();
+        // 在此按名字登记广告插件
+        if ("tradplus".equals(name)) return new com.brineria.gameworks_adsdk.gwadsdk_tradplus.TradplusADSDK();
         return new NullADSDK(name);
     }
 
