@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.brineria.gameworks_adsdk.gwadsdkcore.*;
 
@@ -73,16 +76,26 @@ public class AdBoxExample {
         GWADBox.onResume(game);
         GWADBox.setBannerLayoutGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         GWADBox.showBannerAd(game);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View banner = content.getChildAt(content.getChildCount() - 1);
+        System.out.println("on screen: " + banner.getClass().getSimpleName() + " gravity "
+                + ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         GWADBox.showInterstitialAd(game);
         GWADBox.showInterstitialAd(game); // within 10 s
         GWADBox.showVideoAd(game);
         shadowOf(getMainLooper()).idle();
+        // RewardWorker decides on its own thread, up to 1 s after the video closed
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
         GWADManager.GetInstance().reportCustomEvent("level_up", "{\"level\":\"2\"}");
         GWADBox.showTestPanel(game);
         shadowOf(getMainLooper()).idle();
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("test panel:\n" + shadowOf(panel).getMessage());
         GWADBox.hideBannerAd(game);
+        System.out.println("banner on screen after hide: " + (banner.getParent() != null));
         GWADBox.onPause(game);
         GWADBox.onStop(game);
         GWADBox.onDestroy(game);
