@@ -69,7 +69,7 @@ public class AdBoxExample {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        System.out.println("ad data after the remote config: " + cache.getAll());
+        System.out.println("ad data (local, plus the remote config if served): " + cache.getAll());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // preload
 
         GWADBox.onStart(game);

@@ -5,7 +5,6 @@ public class d {
 
     private static final d INSTANCE = new d();
 
-    /** Null: this project's SDK side configures no background image. */
     private String backgroundUrl;
 
     public static d d() {
@@ -14,5 +13,10 @@ public class d {
 
     public String b() {
         return backgroundUrl;
+    }
+
+    /** Set by the SDK side; null or empty: no background image. */
+    public void a(String url) {
+        backgroundUrl = url;
     }
 }

@@ -14,7 +14,6 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.view.Gravity;
 
 import com.brineria.gameworks_adsdk.data.GWADAppConfig;
 import com.brineria.gameworks_adsdk.data.GWADLocalData;
@@ -142,7 +141,7 @@ public class GWADBoxTest {
     public void initializeStopsWithoutAppConfigOrStoragePermission() throws Exception {
         GWADBox.initialize(Robolectric.buildActivity(NoConfigActivity.class).setup().get());
         assertTrue(logged("App config file [GWADAppConfig.json] not exists"));
-        assertFalse((boolean) get(GWADManager.GetInstance(), "isSDKInitialized"));
+        assertFalse(cache.contains("ad_srv"));
 
         restart();
         init(INTERNET, ACCESS_NETWORK_STATE, READ_EXTERNAL_STORAGE);
@@ -159,12 +158,12 @@ public class GWADBoxTest {
     }
 
     @Test
-    public void bannerGoesToThePluginOfTheAdData() throws Exception {
+    public void aNameWithNoPluginFailsItsShowsThroughTheListeners() throws Exception {
+        cacheData("ad_srv", "nosuch");
         start();
-        GWADBox.setBannerLayoutGravity(Gravity.TOP);
         GWADBox.showBannerAd(activity);
-        GWADBox.hideBannerAd(activity);
-        assertEquals(List.of("banner:success tradplus", "banner:close tradplus"), heard);
+        GWADBox.showInterstitialAd(activity);
+        assertEquals(List.of("banner:fail no ad plugin: nosuch", "show:fail no ad plugin: nosuch"), heard);
     }
 
     @Test
@@ -227,7 +226,7 @@ public class GWADBoxTest {
                 dialog.findViewById(button).performClick();
             }
             idle();
-            assertTrue(heard.contains(button == android.R.id.button1 ? SHOWN : "show:fail not wifi, user cancel"));
+            assertEquals(1, Collections.frequency(heard, button == android.R.id.button1 ? SHOWN : "show:fail not wifi, user cancel"));
         }
         assertEquals("2", cache.getString("4G_AD_DISMISS", null));
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.view.Gravity;
 
 import com.brineria.gameworks_adsdk.data.GWADLocalData;
+import com.brineria.gameworks_adsdk.gwadsdk_tradplus.TradplusADSDK;
 import com.brineria.gameworks_adsdk.utils.GLog;
 
 import java.util.HashMap;
@@ -41,7 +42,9 @@ public class GWADSDKFactory {
 
     private static IGameworksADTemplate createADSDK(String name) {
         // 在此按名字登记广告插件
-        if ("tradplus".equals(name)) return new com.brineria.gameworks_adsdk.gwadsdk_tradplus.TradplusADSDK();
+        if ("tradplus".equals(name)) {
+            return new TradplusADSDK();
+        }
         return new NullADSDK(name);
     }
 
@@ -104,25 +107,21 @@ public class GWADSDKFactory {
     }
 
     /**
-     * A plugin with ads ready comes first, then the higher "<sdk>.<type>.adpriority".
+     * The plugin with the highest "<sdk>.<type>.adpriority"; on a tie, the first named.
      */
     private IGameworksADTemplate pickPlugin(String adType) {
-        IGameworksADTemplate best = null;
-        boolean bestReady = false;
-        int bestPrio = 0;
+        String best = GWADConsts.GWADSRV_NULLSDK;
+        int bestPrio = Integer.MIN_VALUE;
         for (String name : GWADLocalData.GetInstance().getAdSrv()) {
-            IGameworksADTemplate plg = getCustomADSDK(name);
-            boolean ready = plg.isAdReady(adType);
             int prio = GWADConsts.GWADTypeInst.equals(adType) ? BaseGameworksAdTemplate.getInstAdPriority(name, 0)
                     : GWADConsts.GWADTypeVideo.equals(adType) ? BaseGameworksAdTemplate.getVideoAdPriority(name, 0)
                     : BaseGameworksAdTemplate.getBannerAdPriority(name, 0);
-            if (best == null || (ready && !bestReady) || (ready == bestReady && prio > bestPrio)) {
-                best = plg;
-                bestReady = ready;
+            if (prio > bestPrio) {
+                best = name;
                 bestPrio = prio;
             }
         }
-        return best != null ? best : getCustomADSDK(GWADConsts.GWADSRV_NULLSDK);
+        return getCustomADSDK(best);
     }
 
     /**

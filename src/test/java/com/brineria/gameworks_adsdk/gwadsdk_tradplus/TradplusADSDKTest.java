@@ -142,7 +142,7 @@ public class TradplusADSDKTest {
         RewardAdListener plugin = holdBackReward();
         GWADBox.showVideoAd(activity);
         ShadowLooper.idleMainLooper();
-        Thread.sleep(800); // RewardWorker has seen the close (it polls every 500 ms)
+        Thread.sleep(600); // RewardWorker has seen the close (it polls every 500 ms)
         plugin.onAdReward(null);
         awaitReward();
         assertEquals("onADRewardSuccess [tradplus]", heard.get(3));
@@ -165,5 +165,22 @@ public class TradplusADSDKTest {
         ShadowLooper.idleMainLooper();
         assertSame(content, banner.getParent());
         assertEquals(List.of("onBannerShowSuccess [tradplus]", "onBannerClose [tradplus]", "onBannerShowSuccess [tradplus]"), heard);
+    }
+
+    @Test
+    public void lifecycleReachesThePluginAndDestroyTakesItsAdsDown() throws Exception {
+        preload();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        GWADBox.showBannerAd(activity);
+        View banner = content.getChildAt(content.getChildCount() - 1);
+        GWADBox.onStart(activity);
+        GWADBox.onPause(activity);
+        GWADBox.onResume(activity);
+        GWADBox.onStop(activity);
+        GWADBox.onDestroy(activity);
+        GWADBox.showInterstitialAd(activity);
+        ShadowLooper.idleMainLooper();
+        assertNull(banner.getParent());
+        assertEquals(List.of("onBannerShowSuccess [tradplus]", "onBannerClose [tradplus]", "onShowFailed [fail, inst not ready]"), heard);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +49,7 @@ public class Stub_Standard_Portrait_ActivityTest {
     private final List<String> calls = new ArrayList<>();
     private ActivityController<Stub_Standard_Portrait_Activity> controller;
     private Stub_Standard_Portrait_Activity activity;
+    private String iconUrl;
 
     @Before
     public void setUp() {
@@ -71,7 +75,7 @@ public class Stub_Standard_Portrait_ActivityTest {
     }
 
     private Intent intent(String cachedVideoUri) {
-        AdInfo info = new AdInfo(new MaterialInfo(null, new VideoInfo(REMOTE, 15, null)));
+        AdInfo info = new AdInfo(new MaterialInfo(iconUrl, new VideoInfo(REMOTE, 15, null)));
         info.cachedVideoUri = cachedVideoUri;
         return new Intent(RuntimeEnvironment.getApplication(), Stub_Standard_Portrait_Activity.class)
                 .putExtra("data", info).putExtra("request", new AdRequest(10, "coins")).putExtra("c_id", ID);
@@ -123,6 +127,20 @@ public class Stub_Standard_Portrait_ActivityTest {
             assertEquals("[show, videoComplete]", calls.toString());
             controller.pause().stop().destroy();
         }
+
+        // The app icon that the SDK cached is shown in the banner.
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        iconUrl = file.getPath();
+        start(CACHED);
+        ImageView icon = (ImageView) view(R.id.portraitIconImageView);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20); // Glide decodes on its own threads
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(icon.getDrawable() != null);
     }
 
     @Test
