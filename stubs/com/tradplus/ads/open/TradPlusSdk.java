@@ -5,6 +5,8 @@ package com.tradplus.ads.open;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -69,14 +71,22 @@ public class TradPlusSdk {
         gdprListener = listener;
     }
 
-    /** A plain dialog naming the privacy page; the button chosen is the user's data-collection level. */
+    /**
+     * A plain dialog naming the privacy page; the button chosen is the user's data-collection level.
+     * Called from any thread: the dialog is shown on the main thread (at once when already there).
+     */
     public static void showUploadDataNotifyDialog(Context context, TPGDPRAuthListener listener, String url) {
-        new AlertDialog.Builder(context)
+        Runnable show = () -> new AlertDialog.Builder(context)
                 .setTitle("Personalized ads")
                 .setMessage("May we collect data to show ads that suit you? See " + url)
                 .setPositiveButton("Agree", (dialog, which) -> auth(context, listener, PERSONALIZED))
                 .setNegativeButton("Disagree", (dialog, which) -> auth(context, listener, NONPERSONALIZED))
                 .show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     private static void auth(Context context, TPGDPRAuthListener listener, int level) {

@@ -213,7 +213,8 @@ public class GWADBoxTest {
         idle();
         GWADBox.showVideoAd(activity);
         assertEquals(SHOWN, heard.get(0));
-        assertTrue(heard.get(3).contains("10秒钟"));
+        // RewardWorker reports from its own thread, so the gap refusal has no fixed place.
+        assertEquals(1, heard.stream().filter(m -> m.contains("10秒钟")).count());
 
         network(ConnectivityManager.TYPE_MOBILE);
         for (int button : new int[]{android.R.id.button2, 0, android.R.id.button1}) {
@@ -236,6 +237,18 @@ public class GWADBoxTest {
         GWADBox.showVideoAd(activity);
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSecondCellularRequestDismissesTheOpenPrompt() throws Exception {
+        start();
+        network(ConnectivityManager.TYPE_MOBILE);
+        Dialog first = askOnCellular();
+        Dialog second = askOnCellular();
+        assertNotSame(first, second);
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        assertEquals(List.of("show:fail not wifi, user cancel"), heard);
     }
 
     @Test

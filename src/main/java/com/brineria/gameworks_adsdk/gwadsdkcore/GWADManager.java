@@ -572,10 +572,10 @@ public class GWADManager {
                 // 网络类型检查
                 boolean isWifi = NetworkChecker.isNetworkWifi(pActivity);
                 if (!isWifi) {
-                    // This local dialog is not stored in the wifiCheckDialog field.
                     final MaterialDialog wifiCheckDialog = new MaterialDialog(pActivity)
                             .setTitle(pActivity.getString(R.string.gw_str_cellular_warning_title))
                             .setMessage(pActivity.getString(R.string.gw_str_cellular_warning));
+                    GWADManager.this.wifiCheckDialog = wifiCheckDialog;
 
 
                     wifiCheckDialog.setCanceledOnTouchOutside(true)

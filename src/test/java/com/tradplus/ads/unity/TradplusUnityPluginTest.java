@@ -74,7 +74,11 @@ public class TradplusUnityPluginTest extends BridgeTestBase {
 
         setFirstShow(false);
         assertFalse(isFirstShow());
-        showUploadDataNotifyDialog("");
+        // Unity calls from its own thread, not Android's main thread.
+        Thread unity = new Thread(() -> showUploadDataNotifyDialog(""), "UnityMain");
+        unity.start();
+        unity.join();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Shadows.shadowOf(dialog).getMessage().toString()
                 .contains("file:////android_asset/privacy_policy_setting.html"));
@@ -91,6 +95,9 @@ public class TradplusUnityPluginTest extends BridgeTestBase {
     @Test
     @Config(qualifiers = "de-rDE")
     public void currentAreaReachesUnityAsCaliforniaChinaEuAndFlagsAreKept() throws Exception {
+        // Unity reads isCA, isCN, isEU by position: first only EU is true, then California too.
+        checkArea();
+        assertEquals("[\"false\",\"false\",\"true\"]", args("EmitOnCheckCurrentAreaSuccessEvent").toString());
         setCalifornia(true);
         checkArea();
         assertEquals("[\"true\",\"false\",\"true\"]", args("EmitOnCheckCurrentAreaSuccessEvent").toString());

@@ -511,9 +511,11 @@ public class Stub_Standard_Portrait_Activity extends Activity {
                         isMediaReady = true;
 
                         resumeMedia();
-                        // Sound starts at the openVolume level here, and volumeState is left
-                        // unchanged.
+                        // Sound starts at the openVolume level here; volumeState and its icon
+                        // follow, so the first tap mutes.
+                        volumeState = 1;
                         openVolume();
+                        updateVolumeImage();
 
                         com.tapsdk.tapad.internal.m.a.a().a(info.videoViewUrl);
 

@@ -185,7 +185,6 @@ public class Stub_Standard_Portrait_ActivityTest {
         start(CACHED);
         run(100);
         View volume = view(R.id.volumeImageView);
-        volume.performClick();
         assertEquals(R.drawable.tapad_ic_audio_open,
                 shadowOf(((ImageView) volume).getDrawable()).getCreatedFromResId());
         assertEquals(0.09f, player().getLeftVolume(), 0.001f);
@@ -193,6 +192,10 @@ public class Stub_Standard_Portrait_ActivityTest {
         assertEquals(R.drawable.tapad_ic_audio_mute,
                 shadowOf(((ImageView) volume).getDrawable()).getCreatedFromResId());
         assertEquals(0f, player().getLeftVolume(), 0f);
+        volume.performClick();
+        assertEquals(R.drawable.tapad_ic_audio_open,
+                shadowOf(((ImageView) volume).getDrawable()).getCreatedFromResId());
+        assertEquals(0.09f, player().getLeftVolume(), 0.001f);
     }
 
     @Test
