@@ -1,6 +1,6 @@
 // Stand-in for the TradPlus ad SDK (ad service): the placeholder ad behind TPInterstitial, TPReward
 // and TPOfferWall. It loads at once for any non-empty unit id and reports to the listeners set,
-// through the main looper as an SDK does.
+// through the main looper as an SDK does; with autoload on, a shown ad loads the next when it closes.
 package com.tradplus.ads.open;
 
 import android.app.Activity;
@@ -37,10 +37,16 @@ public abstract class PlaceholderAd<L extends TPAdListener> {
     protected boolean ready;
     private long loadedAt;
     private String scenario = "";
+    private final boolean autoLoad;
 
     protected PlaceholderAd(Context context, String unitId) {
+        this(context, unitId, false);
+    }
+
+    protected PlaceholderAd(Context context, String unitId, boolean autoLoad) {
         this.context = context;
         this.unitId = unitId;
+        this.autoLoad = autoLoad;
         live.add(this);
     }
 
@@ -116,6 +122,9 @@ public abstract class PlaceholderAd<L extends TPAdListener> {
             listener.onAdImpression(info);
             play(info);
             listener.onAdClosed(info);
+            if (autoLoad) {
+                loadAd();
+            }
         });
     }
 

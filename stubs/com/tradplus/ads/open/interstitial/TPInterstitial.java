@@ -12,6 +12,10 @@ public class TPInterstitial extends PlaceholderAd<InterstitialAdListener> {
         super(context, adUnitId);
     }
 
+    public TPInterstitial(Context context, String adUnitId, boolean autoLoad) {
+        super(context, adUnitId, autoLoad);
+    }
+
     @Override
     protected void play(TPAdInfo info) {
         listener.onAdVideoStart(info);

@@ -16,6 +16,10 @@ public class TPReward extends PlaceholderAd<RewardAdListener> {
         super(context, adUnitId);
     }
 
+    public TPReward(Context context, String adUnitId, boolean autoLoad) {
+        super(context, adUnitId, autoLoad);
+    }
+
     public void setRewardAdExListener(RewardAdExListener listener) {
         exListener = listener;
     }

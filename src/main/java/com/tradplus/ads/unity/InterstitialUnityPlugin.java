@@ -48,10 +48,10 @@ public class InterstitialUnityPlugin extends TradplusUnityPlugin implements Down
 
     public void requestInterstitial(Activity activity, String mAdUnitId, boolean autoLoad) {
         Log.i(TAG, "autoReload: " + autoLoad);
-        // The ad object is created only on the first request. Later calls reuse it, so a different
-        // activity or ad unit id passed later is ignored.
+        // The ad object is created only on the first request, with that request's autoload flag.
+        // Later calls reuse it, so a different activity, ad unit id or flag passed later is ignored.
         if (tpInterstitial == null) {
-            tpInterstitial = new TPInterstitial(activity, mAdUnitId);
+            tpInterstitial = new TPInterstitial(activity, mAdUnitId, autoLoad);
         }
         // Listeners are attached again on every request, before loadAd, so callbacks from this
         // load reach this plugin.

@@ -82,9 +82,9 @@ public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements Loa
     public void requestRewardVideo(Activity activity, String adUnitId, boolean isAutoload) {
         Log.i(TAG, "autoReload: " + isAutoload);
         if (tpReward == null) {
-            // Created only on the first call, from that call's activity and adUnitId. Later calls
-            // only re-register listeners, apply params and load again.
-            tpReward = new TPReward(activity, adUnitId);
+            // Created only on the first call, from that call's activity, adUnitId and autoload flag.
+            // Later calls only re-register listeners, apply params and load again.
+            tpReward = new TPReward(activity, adUnitId, isAutoload);
         }
         tpReward.setAdListener(this);
         tpReward.setAllAdLoadListener(this);

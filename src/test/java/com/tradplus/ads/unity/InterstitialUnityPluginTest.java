@@ -13,7 +13,7 @@ public class InterstitialUnityPluginTest extends BridgeTestBase {
     @Test
     public void interstitialLoadsShowsOnceAndReloads() throws Exception {
         InterstitialUnityPlugin plugin = new InterstitialUnityPlugin("inter-1");
-        plugin.request();
+        plugin.request(false);
         assertEquals(Arrays.asList("EmitOnInterstitialAdStartLoadEvent", "EmitOneInterstitialLayerStartLoadEvent",
                 "EmitOneInterstitialLayerLoadedEvent", "EmitOnInterstitialAdLoadedEvent",
                 "EmitOnInterstitialAdAllLoadedEvent"), events());
@@ -41,6 +41,18 @@ public class InterstitialUnityPluginTest extends BridgeTestBase {
         assertFalse(plugin.isReady());
         plugin.show();
         assertEquals(sent, events().size());
+    }
+
+    @Test
+    public void storedAutoloadFlagLoadsTheNextAdAfterClose() {
+        InterstitialUnityPlugin plugin = new InterstitialUnityPlugin("inter-2");
+        plugin.request();
+        events();
+        plugin.show();
+        assertEquals(Arrays.asList("EmitOnInterstitialAdClosedEvent", "EmitOnInterstitialAdStartLoadEvent",
+                "EmitOneInterstitialLayerStartLoadEvent", "EmitOneInterstitialLayerLoadedEvent",
+                "EmitOnInterstitialAdLoadedEvent", "EmitOnInterstitialAdAllLoadedEvent"), events().subList(8, 14));
+        assertTrue(plugin.isReady());
     }
 
     @Test

@@ -24,6 +24,9 @@ public class RewardedVideoUnityPluginTest extends BridgeTestBase {
                 "EmitOnRewardedVideoAgainImpressionEvent", "EmitOnRewardedVideoAgainVideoStartEvent",
                 "EmitOnRewardedVideoAgainVideoEndEvent", "EmitOnRewardedVideoPlayAgainRewardEvent",
                 "EmitOnRewardedVideoAdClosedEvent"), events().subList(5, 14));
+        // Autoload was asked for: the next ad loads after the close.
+        assertEquals("EmitOnRewardedVideoAdLoadedEvent", events().get(17));
+        assertTrue(plugin.isReady());
         assertEquals("shop", info("EmitOnRewardedVideoAdRewardEvent").getString("sceneId"));
 
         plugin.reloadRewardedVideoAd();
