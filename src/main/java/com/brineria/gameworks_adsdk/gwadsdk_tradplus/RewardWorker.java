@@ -17,11 +17,12 @@ public class RewardWorker extends AsyncTask<Integer , Integer , Integer> {
     private long curTime;
     /**
      * These flags are static and shared by every instance, so the constructor and onPreExecute
-     * reset both to false.
+     * reset both to false. They are set from the ad callbacks' thread and polled by the worker
+     * thread, hence volatile.
      */
-    private static boolean isAdClose;
-    private static boolean isAdReward;
-    private boolean postWaiter;
+    private static volatile boolean isAdClose;
+    private static volatile boolean isAdReward;
+    private volatile boolean postWaiter;
     private IRewardWorker rewardWorker;
 
     final Object lock = new Object();
