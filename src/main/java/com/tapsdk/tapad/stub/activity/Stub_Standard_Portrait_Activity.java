@@ -128,8 +128,9 @@ public class Stub_Standard_Portrait_Activity extends Activity {
         initView();
         initDownloadPresenter(adInfo);
         // The video duration is in seconds and the reward timer takes milliseconds, so 15 s
-        // becomes 15000.
-        int durationMilliseconds = adInfo.materialInfo.videoInfo.duration * 1000;
+        // becomes 15000. Without video info the period is 0; renderAdLayout handles that ad.
+        int durationMilliseconds = adInfo.materialInfo.videoInfo == null
+                ? 0 : adInfo.materialInfo.videoInfo.duration * 1000;
         initRewardPresenter(durationMilliseconds, adRequest, adInfo);
         initVolume();
         renderAdLayout(adInfo);
@@ -533,6 +534,21 @@ public class Stub_Standard_Portrait_Activity extends Activity {
                     }
                 });
 
+                // A source that cannot be prepared ends the screen, as a missing video does,
+                // instead of falling through to the completion callback. Errors while playing
+                // still do.
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        TapADLogger.e("mediaPlayer error:" + what + "," + extra);
+                        if (isMediaReady) {
+                            return false;
+                        }
+                        finish();
+                        return true;
+                    }
+                });
+
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -588,8 +604,9 @@ public class Stub_Standard_Portrait_Activity extends Activity {
             });
         } catch (IOException e) {
             // If setDataSource throws, the remaining setup is skipped, including the
-            // surface click listener.
+            // surface click listener, and the screen ends as it does without a video.
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class Stub_Standard_Portrait_ActivityTest {
     private ActivityController<Stub_Standard_Portrait_Activity> controller;
     private Stub_Standard_Portrait_Activity activity;
     private String iconUrl;
+    private VideoInfo video = new VideoInfo(REMOTE, 15, null);
 
     @Before
     public void setUp() {
@@ -75,7 +77,7 @@ public class Stub_Standard_Portrait_ActivityTest {
     }
 
     private Intent intent(String cachedVideoUri) {
-        AdInfo info = new AdInfo(new MaterialInfo(iconUrl, new VideoInfo(REMOTE, 15, null)));
+        AdInfo info = new AdInfo(new MaterialInfo(iconUrl, video));
         info.cachedVideoUri = cachedVideoUri;
         return new Intent(RuntimeEnvironment.getApplication(), Stub_Standard_Portrait_Activity.class)
                 .putExtra("data", info).putExtra("request", new AdRequest(10, "coins")).putExtra("c_id", ID);
@@ -240,6 +242,32 @@ public class Stub_Standard_Portrait_ActivityTest {
             controller.destroy();
         }
         assertEquals("[]", calls.toString());
+    }
+
+    @Test
+    public void noVideoOrASourceThatFailsEndsTheScreenWithoutReward() throws Exception {
+        String broken = "file:///data/cache/gone.mp4";
+        for (String uri : new String[] {"", broken}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(uri)), new IOException("no such file"));
+        }
+        // No video info and nothing cached; then a cached file that cannot be opened.
+        for (String cached : new String[] {null, broken}) {
+            video = cached == null ? null : new VideoInfo(REMOTE, 15, null);
+            controller = Robolectric.buildActivity(Stub_Standard_Portrait_Activity.class, intent(cached)).create();
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+        }
+        assertEquals("[show, close, show, close]", calls.toString());
+
+        // The remote video fails while preparing.
+        calls.clear();
+        start(null);
+        player().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        run(20000);
+        assertEquals("[show, close]", calls.toString());
     }
 
     @Test
