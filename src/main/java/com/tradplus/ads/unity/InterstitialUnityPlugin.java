@@ -46,12 +46,12 @@ public class InterstitialUnityPlugin extends TradplusUnityPlugin implements Down
 
     private HashMap<String, Object> hashMap = new HashMap<>();
 
-    public void requestInterstitial(Activity activity, String mAdUnitId, boolean autoLoad) {
+    public void requestInterstitial(Activity activity, String adUnitId, boolean autoLoad) {
         Log.i(TAG, "autoReload: " + autoLoad);
         // The ad object is created only on the first request, with that request's autoload flag.
         // Later calls reuse it, so a different activity, ad unit id or flag passed later is ignored.
         if (tpInterstitial == null) {
-            tpInterstitial = new TPInterstitial(activity, mAdUnitId, autoLoad);
+            tpInterstitial = new TPInterstitial(activity, adUnitId, autoLoad);
         }
         // Listeners are attached again on every request, before loadAd, so callbacks from this
         // load reach this plugin.
@@ -126,11 +126,11 @@ public class InterstitialUnityPlugin extends TradplusUnityPlugin implements Down
     }
 
     @Override
-    public void onAdAllLoaded(boolean isSetAllAdLoadListener) {
-        Log.i(TAG, "onAdAllLoaded: isSuccess :" + isSetAllAdLoadListener);
+    public void onAdAllLoaded(boolean isSuccess) {
+        Log.i(TAG, "onAdAllLoaded: isSuccess :" + isSuccess);
         // The flag is sent as the string "true" or "false", together with the ad unit id so Unity
         // can tell ad units apart.
-        UnityEvent.onInterstitialAdAllLoaded.Emit(String.valueOf(isSetAllAdLoadListener), mAdUnitId);
+        UnityEvent.onInterstitialAdAllLoaded.Emit(String.valueOf(isSuccess), mAdUnitId);
     }
 
     @Override

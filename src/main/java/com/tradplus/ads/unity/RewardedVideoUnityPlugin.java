@@ -99,13 +99,13 @@ public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements Loa
     }
 
     @Override
-    public void onAdAllLoaded(boolean type) {
-        Log.i(TAG, "onAdAllLoaded: isSuccess :" + type);
+    public void onAdAllLoaded(boolean isSuccess) {
+        Log.i(TAG, "onAdAllLoaded: isSuccess :" + isSuccess);
         // Skips the Unity event rather than emitting it with a null unit id.
         if (mAdUnitId == null) {
             return;
         }
-        UnityEvent.onRewardedVideoAdAllLoaded.Emit(String.valueOf(type), mAdUnitId);
+        UnityEvent.onRewardedVideoAdAllLoaded.Emit(String.valueOf(isSuccess), mAdUnitId);
     }
 
     @Override
@@ -240,40 +240,40 @@ public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements Loa
     }
 
     @Override
-    public void onDownloadStart(TPAdInfo tpAdInfo, long l, long l1, String s, String s1) {
+    public void onDownloadStart(TPAdInfo tpAdInfo, long fileSize, long downloadSize, String fileName, String appName) {
         // Start, pause, finish, fail and install all use the four-argument NetworkInfo. Only
         // onDownloadUpdate also passes its int argument.
-        NetworkInfo networkInfo = new NetworkInfo(l,l1,s,s1);
+        NetworkInfo networkInfo = new NetworkInfo(fileSize, downloadSize, fileName, appName);
         UnityEvent.onRewardedVideoDownloadStart.Emit(JSON.toJSONString(tpAdInfo), JSON.toJSONString(networkInfo));
     }
 
     @Override
-    public void onDownloadUpdate(TPAdInfo tpAdInfo, long l, long l1, String s, String s1, int i) {
-        NetworkInfo networkInfo = new NetworkInfo(l,l1,s,s1,i);
+    public void onDownloadUpdate(TPAdInfo tpAdInfo, long fileSize, long downloadSize, String fileName, String appName, int percent) {
+        NetworkInfo networkInfo = new NetworkInfo(fileSize, downloadSize, fileName, appName, percent);
         UnityEvent.onRewardedVideoDownloadUpdate.Emit(JSON.toJSONString(tpAdInfo), JSON.toJSONString(networkInfo));
     }
 
     @Override
-    public void onDownloadPause(TPAdInfo tpAdInfo, long l, long l1, String s, String s1) {
-        NetworkInfo networkInfo = new NetworkInfo(l,l1,s,s1);
+    public void onDownloadPause(TPAdInfo tpAdInfo, long fileSize, long downloadSize, String fileName, String appName) {
+        NetworkInfo networkInfo = new NetworkInfo(fileSize, downloadSize, fileName, appName);
         UnityEvent.onRewardedVideoDownloadPause.Emit(JSON.toJSONString(tpAdInfo), JSON.toJSONString(networkInfo));
     }
 
     @Override
-    public void onDownloadFinish(TPAdInfo tpAdInfo, long l, long l1, String s, String s1) {
-        NetworkInfo networkInfo = new NetworkInfo(l,l1,s,s1);
+    public void onDownloadFinish(TPAdInfo tpAdInfo, long fileSize, long downloadSize, String fileName, String appName) {
+        NetworkInfo networkInfo = new NetworkInfo(fileSize, downloadSize, fileName, appName);
         UnityEvent.onRewardedVideoDownloadFinish.Emit(JSON.toJSONString(tpAdInfo), JSON.toJSONString(networkInfo));
     }
 
     @Override
-    public void onDownloadFail(TPAdInfo tpAdInfo, long l, long l1, String s, String s1) {
-        NetworkInfo networkInfo = new NetworkInfo(l,l1,s,s1);
+    public void onDownloadFail(TPAdInfo tpAdInfo, long fileSize, long downloadSize, String fileName, String appName) {
+        NetworkInfo networkInfo = new NetworkInfo(fileSize, downloadSize, fileName, appName);
         UnityEvent.onRewardedVideoDownloadFail.Emit(JSON.toJSONString(tpAdInfo), JSON.toJSONString(networkInfo));
     }
 
     @Override
-    public void onInstalled(TPAdInfo tpAdInfo, long l, long l1, String s, String s1) {
-        NetworkInfo networkInfo = new NetworkInfo(l,l1,s,s1);
+    public void onInstalled(TPAdInfo tpAdInfo, long fileSize, long downloadSize, String fileName, String appName) {
+        NetworkInfo networkInfo = new NetworkInfo(fileSize, downloadSize, fileName, appName);
         UnityEvent.onRewardedVideoInstalled.Emit(JSON.toJSONString(tpAdInfo), JSON.toJSONString(networkInfo));
     }
 
@@ -283,8 +283,8 @@ public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements Loa
         requestRewardVideo(getActivity(), mAdUnitId, mAutoload);
     }
 
-    public void request(boolean load) {
-        requestRewardVideo(getActivity(), mAdUnitId, load);
+    public void request(boolean autoload) {
+        requestRewardVideo(getActivity(), mAdUnitId, autoload);
     }
 
     public void show() {
