@@ -216,11 +216,11 @@ public class TradplusUnityPlugin {
         public final void Emit(final String... args) {
             // Arguments are always packed into one JSON array string. Emit() with no arguments
             // sends "[]", and one argument arrives as a one-element array.
-            final JSONArray a = new JSONArray();
+            final JSONArray array = new JSONArray();
             for (final String arg : args) {
-                a.put(arg);
+                array.put(arg);
             }
-            final String data = a.toString();
+            final String data = array.toString();
             // The log shows the exact method name followed by the JSON payload, so a wrong handler
             // name can be spotted here.
             Log.d(TAG, "Sending message to Unity: TradPlusManager#" + name + data);
@@ -246,8 +246,7 @@ public class TradplusUnityPlugin {
         // The trace is written into a string so it goes through Log.e under this plugin's tag
         // rather than to standard error.
         e.printStackTrace(new PrintWriter(writer));
-        final String stack = writer.toString();
-        Log.e(TAG, stack);
+        Log.e(TAG, writer.toString());
     }
 
     /**
@@ -391,24 +390,24 @@ public class TradplusUnityPlugin {
      */
     public static void showUploadDataNotifyDialog(final String url){
 
-        final String[] href = {"file:////android_asset/privacy_policy_setting.html"};
+        String href = "file:////android_asset/privacy_policy_setting.html";
         // A null url throws NullPointerException. An empty url keeps the bundled asset page as the
         // default.
         if (!url.isEmpty()){
-            href[0] = url;
+            href = url;
 
         }
         // Unlike most calls here, this one is not wrapped in runSafelyOnUiThread. It runs on the
         // caller's thread.
         TradPlusSdk.showUploadDataNotifyDialog(getActivity(), new TradPlusSdk.TPGDPRAuthListener() {
             @Override
-            public void onAuthResult(int i) {
-                Log.i("GDPR level", "onAuthResult: " + i);
-                // The first-show flag is set to true whatever level i is reported.
+            public void onAuthResult(int level) {
+                Log.i("GDPR level", "onAuthResult: " + level);
+                // The first-show flag is set to true whatever level is reported.
                 TradPlusSdk.setIsFirstShowGDPR(getActivity(), true);
             }
 
-        },href[0]);
+        },href);
 
     }
 
@@ -431,13 +430,13 @@ public class TradplusUnityPlugin {
                 // unchanged as the only element of the event array.
                 TradPlusSdk.setGDPRListener(new TradPlusSdk.TPGDPRListener() {
                     @Override
-                    public void success(String s) {
-                        UnityEvent.GDPRSuccess.Emit(s);
+                    public void success(String msg) {
+                        UnityEvent.GDPRSuccess.Emit(msg);
                     }
 
                     @Override
-                    public void failed(String s) {
-                        UnityEvent.GDPRFailed.Emit(s);
+                    public void failed(String msg) {
+                        UnityEvent.GDPRFailed.Emit(msg);
                     }
                 });
             }
