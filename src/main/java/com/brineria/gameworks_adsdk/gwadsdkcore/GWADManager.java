@@ -200,15 +200,13 @@ public class GWADManager {
                 GWADBox.enableDebugOutput();
             }
 
-            // -1: ADLOADER_MODE_DISABLED
-            if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == -1) {
+            if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
                 // DISABLED and ALLSKIP only log a warning here; plugins are still created and
                 // initialised in both modes.
                 GLog.LogWarning("[GWADManager]当前LoaderMode 为 GWADAppConfig.ADLOADER_MODE_DISABLED");
             }
 
-            // 9000: ADLOADER_MODE_ALLSKIP
-            if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == 9000) {
+            if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == GWADAppConfig.ADLOADER_MODE_ALLSKIP) {
                 GLog.LogWarning("[GWADManager]当前LoaderMode 为 GWADAppConfig.ADLOADER_MODE_ALLSKIP");
             }
 
@@ -334,12 +332,12 @@ public class GWADManager {
         isPreloading = true;
         isPreloaded = true;
 
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == -1) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
             return;
         }
 
         // ALLSKIP模式跳过加载
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == 9000) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_ALLSKIP) {
             return;
         }
 
@@ -356,7 +354,7 @@ public class GWADManager {
     public synchronized void showBannerAd(final Activity pActivity) {
 
         // Banner calls are skipped only in DISABLED mode; in ALLSKIP mode banners are still shown.
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == -1) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
             return;
         }
 
@@ -365,7 +363,7 @@ public class GWADManager {
 
     // 隐藏Banner
     public synchronized void hideBannerAd(final Activity pActivity) {
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == -1) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
             return;
         }
         GWADSDKFactory.getInstance().closeBannerAd(pActivity);
@@ -373,7 +371,7 @@ public class GWADManager {
 
     // 重新加载Banner
     public synchronized void reloadBannerAd(final Activity pActivity) {
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == -1) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
             return;
         }
 
@@ -385,7 +383,7 @@ public class GWADManager {
     public synchronized void showInterstitialAd(final Activity pActivity) {
 
         // ALLSKIP模式跳过广告
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == 9000) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_ALLSKIP) {
             // ALLSKIP reports success without showing anything, so the caller continues as if the
             // ad was seen.
             GLog.LogWarning("[GWADManager] Current Loader Mode = GWADAppConfig.ADLOADER_MODE_ALLSKIP, skip ad");
@@ -395,7 +393,7 @@ public class GWADManager {
             return;
         }
 
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == -1) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
             if (showListener != null) {
                 showListener.onShowFailed("fail", "ADLOADER DISABLED");
             }
@@ -516,7 +514,7 @@ public class GWADManager {
         }
 
         // ALLSKIP模式跳过广告
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == 9000) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_ALLSKIP) {
             // ALLSKIP fires success, complete and close in that order, without showing an ad and
             // without calling the reward listener.
             GLog.LogWarning("[GWADManager] Current Loader Mode = GWADAppConfig.ADLOADER_MODE_ALLSKIP, skip ad");
@@ -528,7 +526,7 @@ public class GWADManager {
             return;
         }
 
-        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == -1) {
+        if (GWADAppConfig.GetInstance().getLoaderMode(pActivity) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
             if (showListener != null) {
                 showListener.onShowFailed("fail", "ADLOADER DISABLED");
             }
