@@ -243,27 +243,27 @@ public class GWADManager {
     private void preload_Internal() {
         this.preloadAd(getActivity(), new IGameworksADPreloadListener() {
             @Override
-            public void onPreloadSuccess(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onPreloadSuccess %s", paramString));
+            public void onPreloadSuccess(String sdk) {
+                GLog.Log(String.format("GWADManager::preloadAd - onPreloadSuccess %s", sdk));
             }
 
             @Override
-            public void onPreloadFailed(String paramString1, String paramString2) {
-                GLog.Log(String.format("GWADManager::preloadAd - onPreloadFailed %s %s", paramString1, paramString2));
+            public void onPreloadFailed(String sdk, String msg) {
+                GLog.Log(String.format("GWADManager::preloadAd - onPreloadFailed %s %s", sdk, msg));
             }
             @Override
-            public void onInstADLoaded(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onInstADLoaded %s", paramString));
-            }
-
-            @Override
-            public void onVideoADLoaded(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onVideoADLoaded %s", paramString));
+            public void onInstADLoaded(String sdk) {
+                GLog.Log(String.format("GWADManager::preloadAd - onInstADLoaded %s", sdk));
             }
 
             @Override
-            public void onBannerLoaded(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onBannerLoaded %s", paramString));
+            public void onVideoADLoaded(String sdk) {
+                GLog.Log(String.format("GWADManager::preloadAd - onVideoADLoaded %s", sdk));
+            }
+
+            @Override
+            public void onBannerLoaded(String sdk) {
+                GLog.Log(String.format("GWADManager::preloadAd - onBannerLoaded %s", sdk));
             }
         });
     }
@@ -414,7 +414,7 @@ public class GWADManager {
 
         try {
             // 判断间隔时间
-            if (SystemClock.elapsedRealtime() - mInstTime > mInstInvert)
+            if (SystemClock.elapsedRealtime() - mInstTime > mInstInterval)
             {
                 // The gap uses elapsedRealtime, so wall clock changes do not affect it; mInstTime
                 // starting at 0 lets the first call through. Example: shown at 5000 ms, called
@@ -490,8 +490,8 @@ public class GWADManager {
      * Both gaps are 10 seconds in milliseconds; the interstitial gap is measured with
      * elapsedRealtime, the video gap with currentTimeMillis.
      */
-    private final long mInstInvert = 10 * 1000L; // 10秒钟
-    private final long mRewardInvert = 10 * 1000L; // 10秒钟
+    private final long mInstInterval = 10 * 1000L; // 10秒钟
+    private final long mRewardInterval = 10 * 1000L; // 10秒钟
 
     /**
      * 0 means nothing shown yet, so the first request passes the gap check.
@@ -534,7 +534,7 @@ public class GWADManager {
         }
 
         // 判断间隔时间
-        if (System.currentTimeMillis() - mRewardVideoTime <= mRewardInvert)
+        if (System.currentTimeMillis() - mRewardVideoTime <= mRewardInterval)
         {
             // The time is recorded right after this check and before the wifi dialog, so a
             // cancelled dialog also starts the 10 second wait.
@@ -740,16 +740,15 @@ public class GWADManager {
         } catch (Exception e) {}
     }
 
-    public void runOnMainThread(final Runnable paramRunnable) {
-        if (paramRunnable == null) {
+    public void runOnMainThread(final Runnable runnable) {
+        if (runnable == null) {
             return;
         } else if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             // A null runnable is ignored; on the main thread it runs at once, otherwise it is
             // posted and runs later.
-            paramRunnable.run();
+            runnable.run();
         } else {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(paramRunnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 }

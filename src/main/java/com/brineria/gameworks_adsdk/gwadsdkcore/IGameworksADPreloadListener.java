@@ -4,13 +4,13 @@ package com.brineria.gameworks_adsdk.gwadsdkcore;
  * 预加载回调
  */
 public interface IGameworksADPreloadListener {
-    void onPreloadSuccess(String paramString);
+    void onPreloadSuccess(String sdk);
 
-    void onPreloadFailed(String paramString1, String paramString2);
+    void onPreloadFailed(String sdk, String msg);
 
-    void onInstADLoaded(String paramString);
+    void onInstADLoaded(String sdk);
 
-    void onVideoADLoaded(String paramString);
+    void onVideoADLoaded(String sdk);
 
-    void onBannerLoaded(String paramString);
+    void onBannerLoaded(String sdk);
 }
