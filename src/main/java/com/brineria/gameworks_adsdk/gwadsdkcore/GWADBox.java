@@ -188,23 +188,23 @@ public class GWADBox {
      * counts as the file missing.
      */
     private static boolean isAppConfigExists(final Activity activity) {
-        boolean b = false;
+        boolean exists = false;
         AssetManager am = activity.getAssets();
         try {
             String[] names = am.list("");
             for (int i = 0; i < names.length; i++) {
                 if (names[i].equals(GWADConsts.GWAD_DATA_APP_CONFIG)) {
-                    b = true;
+                    exists = true;
                     break;
                 }
             }
         } catch (IOException e) {
-            b = false;
+            exists = false;
         }
-        if (b == false) {
+        if (!exists) {
             System.out.println("AppConfig不存在！");
         }
-        return b;
+        return exists;
     }
 
 

@@ -9,7 +9,7 @@ public class UICoreUtils {
      * The Activity's content view (android.R.id.content).
      */
     public static ViewGroup getRootViewGroup(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public static void addViewToRoot(Activity activity, View view, ViewGroup.LayoutParams params) {
