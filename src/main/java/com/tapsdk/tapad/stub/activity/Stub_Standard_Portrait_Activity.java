@@ -3,10 +3,7 @@ package com.tapsdk.tapad.stub.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
-import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Outline;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -183,8 +180,7 @@ public class Stub_Standard_Portrait_Activity extends Activity {
 
     private void initView() {
         portraitBannerView = findViewById(R.id.portraitBannerView);
-        View v = portraitBannerView.findViewById(R.id.portraitAdsRelativeLayout);
-        v.setAlpha(0.95f);
+        portraitBannerView.findViewById(R.id.portraitAdsRelativeLayout).setAlpha(0.95f);
         volumeImageView = findViewById(R.id.volumeImageView);
         coverImageView = findViewById(R.id.coverImageView);
         surfaceView = findViewById(R.id.adsSurfaceView);
@@ -394,7 +390,6 @@ public class Stub_Standard_Portrait_Activity extends Activity {
             @Override
             public void getOutline(View view, Outline outline) {
 
-                Configuration config = getResources().getConfiguration();
                 // The outline is rebuilt from the view's current size each time it is queried, so
                 // it follows resizes.
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
@@ -412,8 +407,6 @@ public class Stub_Standard_Portrait_Activity extends Activity {
     }
 
     private void openVolume() {
-        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-
         // This is a linear gain from 0 to 1 applied to both channels, not the system stream
         // volume.
         mediaPlayer.setVolume(.09f, .09f);
@@ -567,10 +560,7 @@ public class Stub_Standard_Portrait_Activity extends Activity {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.getVideoWidth() > 0
                                 && mediaPlayer.getVideoHeight() > 0) {
-                            int vWidth = mediaPlayer.getVideoWidth();
-                            int vHeight = mediaPlayer.getVideoHeight();
-
-                            surfaceView.adjustSize(vWidth, vHeight);
+                            surfaceView.adjustSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
                         }
 
                     }
