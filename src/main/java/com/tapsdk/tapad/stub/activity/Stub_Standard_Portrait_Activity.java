@@ -209,8 +209,8 @@ public class Stub_Standard_Portrait_Activity extends Activity {
             }
 
             @Override
-            public void a(int i) {
-                TapADLogger.d("updateDownloadProgress:" + i);
+            public void a(int progress) {
+                TapADLogger.d("updateDownloadProgress:" + progress);
                 portraitBannerView.updateInteractionLayout();
                 bottomBannerView.updateInteractionLayout();
             }
@@ -252,12 +252,12 @@ public class Stub_Standard_Portrait_Activity extends Activity {
     ) {
         rewardPresenter = new RewardPresenter(this, new RewardPresenter.d() {
             @Override
-            public void a(long l) {
+            public void a(long remaining) {
                 updateCountDownTime();
             }
 
             @Override
-            public void b(long l) {
+            public void b(long remaining) {
                 updateCountDownTime();
             }
 
@@ -283,7 +283,7 @@ public class Stub_Standard_Portrait_Activity extends Activity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
         }, interval, adRequest, info, TapAdManager.get().tapAdConfig);
@@ -475,9 +475,9 @@ public class Stub_Standard_Portrait_Activity extends Activity {
                 @Override
                 public void surfaceChanged(
                         SurfaceHolder surfaceHolder,
-                        int i,
-                        int i1,
-                        int i2
+                        int format,
+                        int width,
+                        int height
                 ) {
 
                 }
@@ -490,71 +490,69 @@ public class Stub_Standard_Portrait_Activity extends Activity {
 
             // The player is always prepared asynchronously, for a cached file as for the remote
             // URL. onPrepared sets isMediaReady, reveals the surface and starts playback.
-            {
-                mediaPlayer.prepareAsync();
-                // Setting the listener after prepareAsync is fine here. The callback arrives
-                // through this thread's looper, so it cannot run before this method returns.
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        TapADLogger.d("mediaPlayer OnPreparedListener");
+            mediaPlayer.prepareAsync();
+            // Setting the listener after prepareAsync is fine here. The callback arrives
+            // through this thread's looper, so it cannot run before this method returns.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    TapADLogger.d("mediaPlayer OnPreparedListener");
 
-                        // This flag lets resumeMedia actually start the player. resumeMedia still
-                        // checks mediaOpened and gotoComplete, so a tap-pause made before
-                        // preparing is kept.
-                        isMediaReady = true;
+                    // This flag lets resumeMedia actually start the player. resumeMedia still
+                    // checks mediaOpened and gotoComplete, so a tap-pause made before
+                    // preparing is kept.
+                    isMediaReady = true;
 
-                        resumeMedia();
-                        // Sound starts at the openVolume level here; volumeState and its icon
-                        // follow, so the first tap mutes.
-                        volumeState = 1;
-                        openVolume();
-                        updateVolumeImage();
+                    resumeMedia();
+                    // Sound starts at the openVolume level here; volumeState and its icon
+                    // follow, so the first tap mutes.
+                    volumeState = 1;
+                    openVolume();
+                    updateVolumeImage();
 
-                        com.tapsdk.tapad.internal.m.a.a().a(info.videoViewUrl);
+                    a.a().a(info.videoViewUrl);
 
-                        surfaceView.setVisibility(View.VISIBLE);
-                        coverImageView.animate()
-                                .alpha(0f)
-                                .setDuration(500)
-                                .setListener(new AnimatorListenerAdapter() {
-                                    @Override
-                                    public void onAnimationEnd(Animator animation) {
-                                        super.onAnimationEnd(animation);
-                                        coverImageView.setVisibility(View.GONE);
-                                    }
-                                });
+                    surfaceView.setVisibility(View.VISIBLE);
+                    coverImageView.animate()
+                            .alpha(0f)
+                            .setDuration(500)
+                            .setListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+                                    coverImageView.setVisibility(View.GONE);
+                                }
+                            });
+                }
+            });
+
+            // A source that cannot be prepared ends the screen, as a missing video does,
+            // instead of falling through to the completion callback. Errors while playing
+            // still do.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    TapADLogger.e("mediaPlayer error:" + what + "," + extra);
+                    if (isMediaReady) {
+                        return false;
                     }
-                });
+                    finish();
+                    return true;
+                }
+            });
 
-                // A source that cannot be prepared ends the screen, as a missing video does,
-                // instead of falling through to the completion callback. Errors while playing
-                // still do.
-                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                        TapADLogger.e("mediaPlayer error:" + what + "," + extra);
-                        if (isMediaReady) {
-                            return false;
-                        }
-                        finish();
-                        return true;
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    if (rewardBridge != null) {
+                        rewardBridge.onVideoComplete();
                     }
-                });
-
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mediaPlayer) {
-                        if (rewardBridge != null) {
-                            rewardBridge.onVideoComplete();
-                        }
-                    }
-                });
-            }
+                }
+            });
 
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                     // The parameter shadows the field. Zero sizes can be reported before the size
                     // is known, so only positive dimensions are forwarded.
                     if (mediaPlayer != null) {
