@@ -195,49 +195,47 @@ public class GWADManager {
         // 广告请求类初始化
         List<String> adPlugins;
 
-        {
-            if (GWADAppConfig.GetInstance().isTestBuild()) {
-                GWADBox.enableDebugOutput();
-            }
-
-            if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
-                // DISABLED and ALLSKIP only log a warning here; plugins are still created and
-                // initialised in both modes.
-                GLog.LogWarning("[GWADManager]当前LoaderMode 为 GWADAppConfig.ADLOADER_MODE_DISABLED");
-            }
-
-            if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == GWADAppConfig.ADLOADER_MODE_ALLSKIP) {
-                GLog.LogWarning("[GWADManager]当前LoaderMode 为 GWADAppConfig.ADLOADER_MODE_ALLSKIP");
-            }
-
-            // Read after the cached and remote config, so this list reflects the latest fetched
-            // plugin set.
-            adPlugins = GWADLocalData.GetInstance().getAdSrv();
-            // 初始化所有广告插件
-            GLog.Log(String.format("[GWADManager]Local AD PLUGINS :%s", FrameworkUtils.StringJoin(",", adPlugins)));
-            for (String plgName : adPlugins) {
-                IGameworksADTemplate iadTem = GWADSDKFactory.getCustomADSDK(plgName);
-                // Test mode reaches a plugin only if enableDebugOutput ran before this point, and
-                // it is applied before initComponents.
-                if (isTestMode) {
-                    iadTem.enableTestMode();
-                }
-                iadTem.initComponents(getActivity());
-            }
-            isNetworkConfigFetched = true;
-
-            // 保存广告记录
-            GWADLocalData.GetInstance().writeAllProperty(getActivity());
-
-            // 延迟2秒后预加载
-            new Handler().postDelayed(new Runnable() {
-                // new Handler() binds to this thread's looper, which is the UI thread here;
-                // preload starts 2000 ms after plugins are initialised.
-                public void run() {
-                    preload_Internal();
-                }
-            }, 2000);
+        if (GWADAppConfig.GetInstance().isTestBuild()) {
+            GWADBox.enableDebugOutput();
         }
+
+        if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == GWADAppConfig.ADLOADER_MODE_DISABLED) {
+            // DISABLED and ALLSKIP only log a warning here; plugins are still created and
+            // initialised in both modes.
+            GLog.LogWarning("[GWADManager]当前LoaderMode 为 GWADAppConfig.ADLOADER_MODE_DISABLED");
+        }
+
+        if (GWADAppConfig.GetInstance().getLoaderMode(getActivity()) == GWADAppConfig.ADLOADER_MODE_ALLSKIP) {
+            GLog.LogWarning("[GWADManager]当前LoaderMode 为 GWADAppConfig.ADLOADER_MODE_ALLSKIP");
+        }
+
+        // Read after the cached and remote config, so this list reflects the latest fetched
+        // plugin set.
+        adPlugins = GWADLocalData.GetInstance().getAdSrv();
+        // 初始化所有广告插件
+        GLog.Log(String.format("[GWADManager]Local AD PLUGINS :%s", FrameworkUtils.StringJoin(",", adPlugins)));
+        for (String plgName : adPlugins) {
+            IGameworksADTemplate iadTem = GWADSDKFactory.getCustomADSDK(plgName);
+            // Test mode reaches a plugin only if enableDebugOutput ran before this point, and
+            // it is applied before initComponents.
+            if (isTestMode) {
+                iadTem.enableTestMode();
+            }
+            iadTem.initComponents(getActivity());
+        }
+        isNetworkConfigFetched = true;
+
+        // 保存广告记录
+        GWADLocalData.GetInstance().writeAllProperty(getActivity());
+
+        // 延迟2秒后预加载
+        new Handler().postDelayed(new Runnable() {
+            // new Handler() binds to this thread's looper, which is the UI thread here;
+            // preload starts 2000 ms after plugins are initialised.
+            public void run() {
+                preload_Internal();
+            }
+        }, 2000);
     }
 
     private void preload_Internal() {
