@@ -44,7 +44,7 @@ public class InterstitialUnityPlugin extends TradplusUnityPlugin implements Down
         requestInterstitial(getActivity(), mAdUnitId, autoload);
     }
 
-    private HashMap<String, Object> hashMap = new HashMap<>();
+    private HashMap<String, Object> customParamMap = new HashMap<>();
 
     public void requestInterstitial(Activity activity, String adUnitId, boolean autoLoad) {
         Log.i(TAG, "autoReload: " + autoLoad);
@@ -60,8 +60,8 @@ public class InterstitialUnityPlugin extends TradplusUnityPlugin implements Down
         tpInterstitial.setDownloadListener(this);
         // An empty map skips the call. Parameters therefore reach the ad object only if
         // setCustomParams ran with valid JSON before this request.
-        if (!hashMap.isEmpty()) {
-            tpInterstitial.setCustomParams(hashMap);
+        if (!customParamMap.isEmpty()) {
+            tpInterstitial.setCustomParams(customParamMap);
         }
         tpInterstitial.loadAd();
     }
@@ -102,7 +102,7 @@ public class InterstitialUnityPlugin extends TradplusUnityPlugin implements Down
                 // A successful parse replaces the whole map rather than merging into it. Null or
                 // empty input keeps the previous map. A parse failure is logged and also keeps the
                 // previous map.
-                hashMap = JSON.parseObject(customParams, HashMap.class);
+                customParamMap = JSON.parseObject(customParams, HashMap.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class OfferWallPlugin extends TradplusUnityPlugin implements LoadAdEveryL
      * Starts empty and is replaced as a whole by setCustomParams. It is forwarded to the SDK only
      * when non-empty, so an empty map never clears params set earlier.
      */
-    private HashMap<String, Object> hashMap = new HashMap<>();
+    private HashMap<String, Object> customParamMap = new HashMap<>();
     private TPOfferWall tpOfferWall;
 
     public OfferWallPlugin(String adUnitId) {
@@ -46,7 +46,7 @@ public class OfferWallPlugin extends TradplusUnityPlugin implements LoadAdEveryL
             if (!TextUtils.isEmpty(map)) {
                 // Replaces rather than merges. Null or empty input, or JSON that fails to parse,
                 // leaves the previous map in place.
-                hashMap = JSON.parseObject(map, HashMap.class);
+                customParamMap = JSON.parseObject(map, HashMap.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,8 +86,8 @@ public class OfferWallPlugin extends TradplusUnityPlugin implements LoadAdEveryL
         tpOfferWall.setOffWallBalanceListener(this);
         // Params must be set before loadAd to apply to this load. A setCustomParams call after
         // loading takes effect only on the next request().
-        if (!hashMap.isEmpty()) {
-            tpOfferWall.setCustomParams(hashMap);
+        if (!customParamMap.isEmpty()) {
+            tpOfferWall.setCustomParams(customParamMap);
         }
         tpOfferWall.loadAd();
     }

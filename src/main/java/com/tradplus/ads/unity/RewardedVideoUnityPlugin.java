@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements LoadAdEveryLayerListener, RewardAdExListener, DownloadListener, RewardAdListener {
 
     private final static String TAG = "RewardedVideoPlugin";
-    private HashMap<String, Object> hashMap = new HashMap<>();
+    private HashMap<String, Object> customParamMap = new HashMap<>();
 
     TPReward tpReward;
 
@@ -43,7 +43,7 @@ public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements Loa
             if (!TextUtils.isEmpty(map)) {
                 // Replaces rather than merges. Null or empty input, or unparsable JSON, keeps the
                 // previous map.
-                hashMap = JSON.parseObject(map, HashMap.class);
+                customParamMap = JSON.parseObject(map, HashMap.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,8 +92,8 @@ public class RewardedVideoUnityPlugin extends TradplusUnityPlugin implements Loa
         tpReward.setDownloadListener(this);
         // Set before loadAd so they apply to this load. An empty map is not sent, so it cannot
         // clear params set earlier.
-        if (!hashMap.isEmpty()) {
-            tpReward.setCustomParams(hashMap);
+        if (!customParamMap.isEmpty()) {
+            tpReward.setCustomParams(customParamMap);
         }
         tpReward.loadAd();
     }
